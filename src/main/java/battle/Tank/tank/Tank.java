@@ -39,6 +39,10 @@ public class Tank extends Cocos2dxActivity{
 				{
 					item.showMore(manager);
 				}
+				else if(msg.what==1)
+				{
+					jf.showMore(manager);
+				}
 				super.handleMessage(msg);
 			}
 		  };
@@ -125,7 +129,7 @@ public class Tank extends Cocos2dxActivity{
    
    public static void exitGame()
    {
-	   
+	   handler.sendEmptyMessage(1);
    }
 
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Cocos2d-x engine's GL view (not on Maven Central): a plain
+ * GLSurfaceView with no renderer, as the engine's renderer is not here.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+
+	public Cocos2dxGLSurfaceView(Context context) {
+		super(context);
+	}
+}
