@@ -18,8 +18,6 @@ import battle.Tank.tank.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,15 +56,7 @@ public class jifen_ExitAdapter extends BaseAdapter {
 				try {
 					if (!file.exists()) {
 						File part = new File(file.getPath() + ".part");
-						InputStream in = new URL(img).openStream();
-						OutputStream out = new FileOutputStream(part);
-						byte[] buf = new byte[4096];
-						int n;
-						while ((n = in.read(buf)) != -1) {
-							out.write(buf, 0, n);
-						}
-						out.close();
-						in.close();
+						jifen_MyHttp.copy(new URL(img).openStream(), new FileOutputStream(part));
 						part.renameTo(file);
 					}
 				} catch (Exception e) {

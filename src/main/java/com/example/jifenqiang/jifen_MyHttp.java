@@ -3,6 +3,7 @@ package com.example.jifenqiang;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -22,18 +23,23 @@ public class jifen_MyHttp {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
+			copy(conn.getInputStream(), out);
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/** Copies in to out, then closes both. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		out.close();
+		in.close();
 	}
 }
