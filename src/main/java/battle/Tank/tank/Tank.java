@@ -164,8 +164,8 @@ public class Tank extends Cocos2dxActivity{
 	    	                	
 	    	                	mInterstitialAd1.show();
 	    	                	
-	    	                	mShowInterstitialAd1 = true;
 	    	                }
+	    	                mShowInterstitialAd1 = true;
 	    	                  
 	    	                AdRequest adRequest = new AdRequest.Builder().build();
 	    	                
@@ -179,8 +179,8 @@ public class Tank extends Cocos2dxActivity{
 	    	            		
 	    	            		mInterstitialAd2.show();
 	    	            		
-		    	            	mShowInterstitialAd1 = false;
 	    		            }
+	    	            	mShowInterstitialAd1 = false;
 	    	                
 	    	                AdRequest adRequest = new AdRequest.Builder().build();
 	    	                

@@ -17,8 +17,8 @@ import android.widget.GridView;
 import battle.Tank.tank.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public class JiFenExit {
 	private Dialog dialog;
 	private static String URLEXIT;
 
-	private List<App> list_app=new ArrayList<App>();
+	private List<App> list_app=new CopyOnWriteArrayList<App>();
 
 	
 	
@@ -223,7 +223,10 @@ public class JiFenExit {
 		it.setClassName("com.android.vending",
 				"com.android.vending.AssetBrowserActivity");
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(it);
+		try {
+			context.startActivity(it);
+		} catch (Exception e) {
+		}
 
 	}
 	

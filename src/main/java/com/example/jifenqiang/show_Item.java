@@ -16,8 +16,8 @@ import android.widget.GridView;
 import battle.Tank.tank.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class show_Item {
 	private Dialog dialog;
 	private static String URLEXIT;
 
-	private List<App> list_app=new ArrayList<App>();
+	private List<App> list_app=new CopyOnWriteArrayList<App>();
 
 	
 	
@@ -199,7 +199,10 @@ public class show_Item {
 		it.setClassName("com.android.vending",
 				"com.android.vending.AssetBrowserActivity");
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(it);
+		try {
+			context.startActivity(it);
+		} catch (Exception e) {
+		}
 
 	}
 	

@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.jifenqiang.show_Item;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -184,6 +186,9 @@ public class TankTest {
 		dialog.findViewById(R.id.button3).performClick();
 		Intent rate = shadowOf(tank.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=battle.Tank.tank", rate.getDataString());
+		shadowOf(tank.getApplication()).checkActivities(true); // no store app: rating must not crash
+		dialog.findViewById(R.id.button3).performClick();
+		shadowOf(tank.getApplication()).checkActivities(false);
 		dialog.findViewById(R.id.button4).performClick();
 		Intent share = shadowOf(tank.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
@@ -196,12 +201,25 @@ public class TankTest {
 
 	@Test
 	public void showFullAdAlternatesInterstitials() throws Exception {
-		launch();
+		Tank tank = launch().get();
 		Tank.showFullAd();
 		Tank.showFullAd();
 		Tank.showFullAd();
 		assertEquals(List.of("show ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
 				"show ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY",
+				"show ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"), messages("InterstitialAd"));
+		Tank.showFullAd();
+		// interstitial 1 failed to load: that turn passes, 2 shows and 1 is asked for again
+		InterstitialAd failed = new InterstitialAd(tank);
+		failed.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		Field first = Tank.class.getDeclaredField("mInterstitialAd1");
+		first.setAccessible(true);
+		first.set(null, failed);
+		ShadowLog.clear();
+		Tank.showFullAd();
+		Tank.showFullAd();
+		Tank.showFullAd();
+		assertEquals(List.of("show ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY",
 				"show ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"), messages("InterstitialAd"));
 	}
 
