@@ -193,18 +193,18 @@ public class Tank extends Cocos2dxActivity{
 	   }
 
 	   
-	   private static boolean shows1=true;
+	   private static boolean showXtadDialog=true;
 		public  Handler myHandler = new Handler() { 
 			   @Override
 			   public void handleMessage(Message msg) { 
 				   super.handleMessage(msg); 
 					if(msg.what==3)
 					{
-					  if(shows1)
+					  if(showXtadDialog)
 					  {
 						  xtad.showDialog();
 						  
-						shows1=false;
+						showXtadDialog=false;
 					  }
 					}
 		   } 

@@ -29,7 +29,7 @@ public class show_Item {
 	
 	private Context context;
 	private Dialog dialog;
-	private static String URLEXIT;
+	private static String URLMORE;
 
 	private List<App> list_app=new CopyOnWriteArrayList<App>();
 
@@ -38,7 +38,7 @@ public class show_Item {
 	public show_Item(Context context, String url) {
 
 		this.context = context;
-		URLEXIT=url;
+		URLMORE=url;
 	}
 
 	public void addJFQ() {
@@ -69,16 +69,16 @@ public class show_Item {
 			if (!list_app.isEmpty()) {
 				list_app.clear();
 			}
-			jifen_MyHttp myGetExit = new jifen_MyHttp(URLEXIT);
-			String desExit = null;
-			desExit = myGetExit.httpPost();
+			jifen_MyHttp myGetMore = new jifen_MyHttp(URLMORE);
+			String desMore = null;
+			desMore = myGetMore.httpPost();
 
 			JSONArray js = null;
 			int len;
-			if(desExit != null)
+			if(desMore != null)
 			{
 				try {
-					js = new JSONArray(desExit);
+					js = new JSONArray(desMore);
 					len = js.length();		
 			
 					CheckPackage cp = new CheckPackage();
@@ -149,16 +149,16 @@ public class show_Item {
 				}
 			}
 		});
-		jifen_ExitAdapter adapterExit = new jifen_ExitAdapter(context, gv, 1);
-		gv.setAdapter(adapterExit);
-		adapterExit.clean();
+		jifen_ExitAdapter adapterMore = new jifen_ExitAdapter(context, gv, 1);
+		gv.setAdapter(adapterMore);
+		adapterMore.clean();
 
 		int len=list_app.size();
 		for (int i = 0; i < len; i++) {
-			adapterExit.addBook(list_app.get(i).getName(), list_app.get(i).getDesc(), list_app.get(i).getImg(), list_app.get(i).getJifen());
+			adapterMore.addBook(list_app.get(i).getName(), list_app.get(i).getDesc(), list_app.get(i).getImg(), list_app.get(i).getJifen());
 
 		}
-		adapterExit.notifyDataSetChanged();
+		adapterMore.notifyDataSetChanged();
 
 		dialog = new Dialog(context,com.xt.ads.game.R.style.processDialog);
 
