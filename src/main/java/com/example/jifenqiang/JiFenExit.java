@@ -46,8 +46,7 @@ public class JiFenExit {
 		
 		
 		File f=new File(Environment.getExternalStorageDirectory()+"/Temp/");
-		boolean canwrite = f.exists();
-		if (!canwrite) {
+		if (!f.exists()) {
 			f.mkdir();
 		}
 		
@@ -70,16 +69,13 @@ public class JiFenExit {
 				list_app.clear();
 			}
 			jifen_MyHttp myGetExit = new jifen_MyHttp(URLEXIT);
-			String desExit = null;
-			desExit = myGetExit.httpPost();
+			String desExit = myGetExit.httpPost();
 
-			JSONArray js = null;
-			int len;
 			if(desExit != null)
 			{
 				try {
-					js = new JSONArray(desExit);
-					len = js.length();		
+					JSONArray js = new JSONArray(desExit);
+					int len = js.length();		
 			
 					CheckPackage cp = new CheckPackage();
 			
@@ -206,8 +202,7 @@ public class JiFenExit {
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		WindowManager m=manager; 
-		Display d=m.getDefaultDisplay(); 
+		Display d=manager.getDefaultDisplay(); 
 		WindowManager.LayoutParams p=dialog.getWindow().getAttributes(); 
 		p.height=(int)(d.getHeight()*0.8); 
 		p.width=(int)(d.getWidth()*0.6);      

@@ -45,8 +45,7 @@ public class show_Item {
 		
 		
 		File f=new File(Environment.getExternalStorageDirectory()+"/Temp/");
-		boolean canwrite = f.exists();
-		if (!canwrite) {
+		if (!f.exists()) {
 
 			f.mkdir();
 		}
@@ -70,16 +69,13 @@ public class show_Item {
 				list_app.clear();
 			}
 			jifen_MyHttp myGetMore = new jifen_MyHttp(URLMORE);
-			String desMore = null;
-			desMore = myGetMore.httpPost();
+			String desMore = myGetMore.httpPost();
 
-			JSONArray js = null;
-			int len;
 			if(desMore != null)
 			{
 				try {
-					js = new JSONArray(desMore);
-					len = js.length();		
+					JSONArray js = new JSONArray(desMore);
+					int len = js.length();		
 			
 					CheckPackage cp = new CheckPackage();
 			
@@ -182,8 +178,7 @@ public class show_Item {
 		dialog.setCancelable(true);
 		dialog.show();
 		
-		WindowManager m=manager; 
-		Display d=m.getDefaultDisplay(); 
+		Display d=manager.getDefaultDisplay(); 
 		WindowManager.LayoutParams p=dialog.getWindow().getAttributes(); 
 		p.height=(int)(d.getHeight()*0.8); 
 		p.width=(int)(d.getWidth()*0.6);      
